@@ -1,0 +1,5 @@
+package com.calredex.zushouji;
+
+public interface DataSetSubscriber {
+    void update(int yPosition);
+}

@@ -1,0 +1,31 @@
+package com.calredex.zushouji;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.baidu.mobstat.StatService;
+
+public class Defau extends AppCompatActivity {
+	@Override
+	protected void onCreate(Bundle parameter) {
+		super.onCreate(parameter);
+		setContentView(R.layout.defau);
+		
+		StatService.start(this);
+		
+		Integer time=3000;
+		
+		Handler handler=new Handler();
+
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent=new Intent(Defau.this, Main.class);
+				startActivity(intent);
+				finish();
+			}
+		},time); 
+	}
+}
