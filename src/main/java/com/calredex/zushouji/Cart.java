@@ -289,7 +289,9 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 													"&order_mobile=" + mid +
 													"&mobile_model=" + URLEncoder.encode(String.valueOf(model), "UTF-8") +
 													"&mobile_price=" + price +
-													"&order_address=" + Id.getText())
+													"&order_address=" + Id.getText() +
+													"&cart_color=" + URLEncoder.encode(color, "UTF-8") +
+													"&cart_store=" + store)
 											.build();
 									Response response = client.newCall(request).execute();
 									String responseData = response.body().string();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.squareup.picasso.Picasso;
@@ -85,6 +86,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
 		Button submit = (Button)findViewById(R.id.submit);
 		submit.setOnClickListener(this);
 		Button cancel = (Button)findViewById(R.id.cancel);
+		cancel.setOnClickListener(this);
 		
 		if (status.equals("等待支付")){
 			submit.setVisibility(View.VISIBLE);
@@ -118,7 +120,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void run() {				
                 if(response.equals("1")){
-					
+					Toast.makeText(Detail.this,"订单已取消",Toast.LENGTH_SHORT).show();
+					finish();
 				}
             }
         });
@@ -150,6 +153,9 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
 				to6.putExtras(bd6);
 				startActivity(to6);
 				finish();
+				break;
+			case R.id.cancel:
+				sendRequestWithOKHttp();
 				break;
 			default: break;
 		} 

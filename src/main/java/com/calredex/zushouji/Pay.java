@@ -75,6 +75,8 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 		pay.setOnClickListener(this);
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
+		progressbar = (ProgressBar) findViewById(R.id.progressbar);
+		sendRequestWithOKHttp();
 	}
 
 	private void sendRequestWithOKHttp() {
