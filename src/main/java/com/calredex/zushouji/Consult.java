@@ -1,149 +1,31 @@
 package com.calredex.zushouji;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.baidu.mobstat.StatService;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //我的咨询列表：问题与商家的回复
-public class Consult extends AppCompatActivity {
-
-	private String uid;
-	private LinearLayout linear;
-	private Loading loading;
-	private List<Consults> list = new ArrayList<>();
-	private Adapter adapter = new Adapter();
+public class Consult extends Listing<Consults> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.list);
-
-		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-		uid = sp.getString("userid", "");
-		String pass = sp.getString("password", "");
-		if (pass == null || pass.length() <= 0) {
-			startActivity(new Intent(this, Login.class));
-			finish();
-		}
-		TextView title = (TextView) findViewById(R.id.title);
-		title.setText("我的咨询");
-		linear = (LinearLayout) findViewById(R.id.linear);
-		RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-		recyclerview.setLayoutManager(new LinearLayoutManager(this));
-		recyclerview.setAdapter(adapter);
-
-		ImageView back = (ImageView) findViewById(R.id.back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		sendRequestWithOKHttp();
-	}
-
-	private void sendRequestWithOKHttp() {
-		loading = Loading.showDialog(this);
-		loading.show();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final List<Consults> items = new ArrayList<>();
-				try {
-					OkHttpClient client = new OkHttpClient();
-					Request request = new Request.Builder()
-							.url("http://m.phonerent.example/consult.aspx?user_id=" + uid)
-							.build();
-					Response response = client.newCall(request).execute();
-					String responseData = response.body().string();
-					if (!responseData.equals("")) {
-						JSONArray jsonArray = new JSONArray(responseData);
-						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							items.add(new Consults(jsonObject.getString("consult_id"), jsonObject.getString("mobile_model"), jsonObject.getString("consult_question"), jsonObject.getString("consult_answer"), jsonObject.getString("consult_status"), jsonObject.getString("consult_time")));
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						list.clear();
-						list.addAll(items);
-						adapter.notifyDataSetChanged();
-						linear.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-						loading.dismiss();
-					}
-				});
-			}
-		}).start();
+	protected String title() {
+		return "我的咨询";
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
+	protected String url(String uid) {
+		return "consult.aspx?user_id=" + uid;
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
+	protected Consults parse(JSONObject jsonObject) throws JSONException {
+		return new Consults(jsonObject.getString("consult_id"), jsonObject.getString("mobile_model"), jsonObject.getString("consult_question"),
+				jsonObject.getString("consult_answer"), jsonObject.getString("consult_status"), jsonObject.getString("consult_time"));
 	}
 
-	class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
-
-		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-			return new ViewHolder(vi);
-		}
-
-		@Override
-		public void onBindViewHolder(ViewHolder holder, int position) {
-			Consults bean = list.get(position);
-			holder.title.setText(bean.getModel() + "  " + bean.getStatus());
-			holder.content.setText("问：" + bean.getQuestion() + "\n答：" + bean.getAnswer());
-			holder.time.setText(bean.getTime());
-		}
-
-		@Override
-		public int getItemCount() {
-			return list.size();
-		}
-
-		class ViewHolder extends RecyclerView.ViewHolder {
-			TextView title, content, time;
-
-			public ViewHolder(View v) {
-				super(v);
-				title = (TextView) v.findViewById(R.id.title);
-				content = (TextView) v.findViewById(R.id.content);
-				time = (TextView) v.findViewById(R.id.time);
-			}
-		}
+	@Override
+	protected void bind(Row row, Consults bean) {
+		row.title.setText(bean.getModel() + "  " + bean.getStatus());
+		row.content.setText("问：" + bean.getQuestion() + "\n答：" + bean.getAnswer());
+		row.time.setText(bean.getTime());
 	}
 }

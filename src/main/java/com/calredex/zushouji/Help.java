@@ -1,138 +1,36 @@
 package com.calredex.zushouji;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.baidu.mobstat.StatService;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //帮助中心：常见问题与解答
-public class Help extends AppCompatActivity {
-
-	private LinearLayout linear;
-	private Loading loading;
-	private List<Helps> list = new ArrayList<>();
-	private Adapter adapter = new Adapter();
+public class Help extends Listing<Helps> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.list);
-
-		TextView title = (TextView) findViewById(R.id.title);
-		title.setText("帮助中心");
-		linear = (LinearLayout) findViewById(R.id.linear);
-		RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-		recyclerview.setLayoutManager(new LinearLayoutManager(this));
-		recyclerview.setAdapter(adapter);
-
-		ImageView back = (ImageView) findViewById(R.id.back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		sendRequestWithOKHttp();
-	}
-
-	private void sendRequestWithOKHttp() {
-		loading = Loading.showDialog(this);
-		loading.show();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final List<Helps> items = new ArrayList<>();
-				try {
-					OkHttpClient client = new OkHttpClient();
-					Request request = new Request.Builder()
-							.url("http://m.phonerent.example/help.aspx")
-							.build();
-					Response response = client.newCall(request).execute();
-					String responseData = response.body().string();
-					if (!responseData.equals("")) {
-						JSONArray jsonArray = new JSONArray(responseData);
-						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							items.add(new Helps(jsonObject.getString("help_id"), jsonObject.getString("help_ask"), jsonObject.getString("help_answer")));
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						list.clear();
-						list.addAll(items);
-						adapter.notifyDataSetChanged();
-						linear.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-						loading.dismiss();
-					}
-				});
-			}
-		}).start();
+	protected String title() {
+		return "帮助中心";
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		StatService.onResume(this);
+	protected String url(String uid) {
+		return "help.aspx";
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		StatService.onPause(this);
+	protected Helps parse(JSONObject jsonObject) throws JSONException {
+		return new Helps(jsonObject.getString("help_id"), jsonObject.getString("help_ask"),
+				jsonObject.getString("help_answer"));
 	}
 
-	class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
+	@Override
+	protected void bind(Row row, Helps bean) {
+		row.title.setText(bean.getask());
+		row.content.setText(bean.getanswer());
+	}
 
-		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-			return new ViewHolder(vi);
-		}
-
-		@Override
-		public void onBindViewHolder(ViewHolder holder, int position) {
-			Helps bean = list.get(position);
-			holder.title.setText(bean.getask());
-			holder.content.setText(bean.getanswer());
-		}
-
-		@Override
-		public int getItemCount() {
-			return list.size();
-		}
-
-		class ViewHolder extends RecyclerView.ViewHolder {
-			TextView title, content, time;
-
-			public ViewHolder(View v) {
-				super(v);
-				title = (TextView) v.findViewById(R.id.title);
-				content = (TextView) v.findViewById(R.id.content);
-				time = (TextView) v.findViewById(R.id.time);
-			}
-		}
+	//帮助中心不需要登录
+	@Override
+	protected boolean login() {
+		return false;
 	}
 }

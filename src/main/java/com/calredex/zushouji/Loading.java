@@ -10,7 +10,6 @@ public class Loading extends Dialog {
 	public Loading(Context context) {
 		super(context);
 		setContentView(new ProgressBar(context));
-		setCancelable(true);
 	}
 
 	public static Loading showDialog(Context context) {
