@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's server, which can't be had here: a small working replacement of every
- * .aspx endpoint that the app calls (../shared/API.md), in plain Java with the JDK alone.
+ * .aspx endpoint that the app calls, in plain Java with the JDK alone.
  *
  * Start:  java stubs/Server.java 8080
  * The app's URLs stay as they are; the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1
