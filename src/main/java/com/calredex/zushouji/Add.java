@@ -121,6 +121,7 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 					}
 					catch (Exception e){
 						e.printStackTrace();
+						showResponse("");
 					}
 				}
 			}).start();
@@ -139,6 +140,8 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 					intent.putExtra("data_return", "ok");
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					Toast.makeText(Add.this,"添加失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -132,6 +132,7 @@ public class Addedit extends AppCompatActivity implements View.OnClickListener {
 				}
 				catch (Exception e){
 					e.printStackTrace();
+					deleteResponse("");
 				}
 			}
 		}).start();
@@ -148,6 +149,8 @@ public class Addedit extends AppCompatActivity implements View.OnClickListener {
 					intent.putExtra("data_return", "ok");
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					Toast.makeText(Addedit.this,"删除失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -192,6 +195,7 @@ public class Addedit extends AppCompatActivity implements View.OnClickListener {
 					}
 					catch (Exception e){
 						e.printStackTrace();
+						showResponse("");
 					}
 				}
 			}).start();
@@ -210,6 +214,8 @@ public class Addedit extends AppCompatActivity implements View.OnClickListener {
 					intent.putExtra("data_return", "ok");
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					Toast.makeText(Addedit.this,"编辑失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

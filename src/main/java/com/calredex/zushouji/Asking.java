@@ -118,6 +118,7 @@ public class Asking extends AppCompatActivity implements View.OnClickListener {
 					}
 					catch (Exception e){
 						e.printStackTrace();
+						showResponse("");
 					}
 				}
 			}).start();
@@ -134,6 +135,8 @@ public class Asking extends AppCompatActivity implements View.OnClickListener {
 					Toast.makeText(Asking.this,"提交成功",Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(Asking.this, Consult.class));
 					finish();
+				} else {
+					Toast.makeText(Asking.this,"提交失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

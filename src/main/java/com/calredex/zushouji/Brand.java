@@ -1,5 +1,6 @@
 package com.calredex.zushouji;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,6 +100,7 @@ public class Brand extends Fragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				List<Brands> data = null;
 				try {
 					OkHttpClient client = new OkHttpClient();
 					Request request = new Request.Builder()
@@ -106,14 +108,23 @@ public class Brand extends Fragment{
 							.build();
 					Response response = client.newCall(request).execute();
 					String responseData = response.body().string();
-					list.clear();
-					parseJSONWithJSONObject(responseData);
+					data = new ArrayList<>();
+					parseJSONWithJSONObject(responseData, data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				final List<Brands> fresh = data;
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (fresh != null) {
+							list.clear();
+							list.addAll(fresh);
+						}
 						recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
 						GridLayoutManager layoutmanager = new GridLayoutManager(view.getContext(),2);
 						recyclerview.setLayoutManager(layoutmanager);
@@ -134,6 +145,7 @@ public class Brand extends Fragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				List<Brands> data = null;
 				try {
 					OkHttpClient client = new OkHttpClient();
 					Request request = new Request.Builder()
@@ -141,14 +153,23 @@ public class Brand extends Fragment{
 							.build();
 					Response response = client.newCall(request).execute();
 					String responseData = response.body().string();
-					list.clear();
-					parseJSONWithJSONObject(responseData);
+					data = new ArrayList<>();
+					parseJSONWithJSONObject(responseData, data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				final List<Brands> fresh = data;
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (fresh != null) {
+							list.clear();
+							list.addAll(fresh);
+						}
 						adapter.notifyDataSetChanged();
 						loading.dismiss();
 					}
@@ -158,7 +179,7 @@ public class Brand extends Fragment{
 	}
 
 	//解析Json
-	private void parseJSONWithJSONObject(String jsonData) {
+	private void parseJSONWithJSONObject(String jsonData, List<Brands> list) {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonData);
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -67,6 +67,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 		LinearLayout coupon = (LinearLayout) findViewById(R.id.coupon);
 	    Button submi = (Button) findViewById(R.id.submit);
 		progressbar = (ProgressBar) findViewById(R.id.progressbar);
+		Id = (TextView) findViewById(R.id.id);
 		Payok = (TextView) findViewById(R.id.payok);
 		Rent = (TextView) findViewById(R.id.rent);
 		checkbox = (CheckBox) findViewById(R.id.checkbox);
@@ -168,6 +169,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showError();
 				}
 			}
 		}).start();
@@ -205,7 +207,17 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showError();
 		}
+	}
+
+	private void showError() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				progressbar.setVisibility(View.GONE);
+				Toast.makeText(Cart.this,"收货信息加载失败",Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -298,6 +310,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 									showResponse(responseData);
 								} catch (Exception e) {
 									e.printStackTrace();
+									showResponse("");
 								}
 							}
 						}).start();
@@ -319,6 +332,9 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 				    Intent intent = new Intent(Cart.this,Order.class);
 				    startActivity(intent);
 				    finish();
+			    } else {
+				    progressdialog.dismiss();
+				    Toast.makeText(Cart.this,"订单提交失败",Toast.LENGTH_SHORT).show();
 			    }
 		    }
 	    });

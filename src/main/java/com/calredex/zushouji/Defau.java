@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.baidu.mobstat.StatService;
 
 public class Defau extends AppCompatActivity {
+	private Handler handler=new Handler();
+
 	@Override
 	protected void onCreate(Bundle parameter) {
 		super.onCreate(parameter);
@@ -17,8 +19,6 @@ public class Defau extends AppCompatActivity {
 		
 		Integer time=3000;
 		
-		Handler handler=new Handler();
-
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -27,5 +27,11 @@ public class Defau extends AppCompatActivity {
 				finish();
 			}
 		},time); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.squareup.picasso.Picasso;
@@ -133,11 +134,14 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 					Response response = client.newCall(request).execute();
 					final String responseData = response.body().string();
 
-					list.clear();
 					if (responseData.equals("")) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								linear.setVisibility(View.VISIBLE);
 								loading.dismiss();
 							}
@@ -148,6 +152,7 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showError();
 				}
 			}
 		}).start();
@@ -167,11 +172,14 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 					Response response = client.newCall(request).execute();
 					final String responseData = response.body().string();
 
-					list.clear();
 					if (responseData.equals("")) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								linear.setVisibility(View.VISIBLE);
 								loading.dismiss();
 							}
@@ -182,12 +190,24 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showError();
 				}
 			}
 		}).start();
 	}
 
+	private void showError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loading.dismiss();
+				Toast.makeText(Order.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private void parseJSONWithJSONObject(String resonse) {
+		final List<Orders> data = new ArrayList<>();
 		try {
 			JSONArray jsonArray = new JSONArray(resonse);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -203,7 +223,7 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 				String time = jsonObject.getString("order_time");
 
 				Orders Bean = new Orders(id, model, color, store, price, image, pay, status, time);
-				list.add(Bean);
+				data.add(Bean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -211,6 +231,8 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				list.clear();
+				list.addAll(data);
 				recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
 				LinearLayoutManager layoutmanager = new LinearLayoutManager(Order.this);
 				recyclerview.setLayoutManager(layoutmanager);

@@ -215,6 +215,7 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 						showCode(responseData);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showCode("");
 					}
 				}
 			}).start();
@@ -268,6 +269,13 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 						showResponse(responseData);
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressdialog.dismiss();
+								Toast.makeText(Pay.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();

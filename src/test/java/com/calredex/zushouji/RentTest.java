@@ -261,6 +261,31 @@ public class RentTest extends Shop {
 	}
 
 	@Test
+	public void cartOrderAndPayEndTheirWaitAndSaySoWhenTheShopCannotBeReached() {
+		login();
+		System.setProperty("http.proxyPort", "1");
+		Cart cart = start(Cart.class, cart());
+		click(cart, R.id.submit);
+		assertEquals("请输入收货信息", toast());
+
+		Order order = start(Order.class, null);
+		settle();
+		assertEquals("网络连接失败", toast());
+		click(order, R.id.txt_1);
+		settle();
+
+		Pay pay = start(Pay.class, new Intent().putExtra("id", "100").putExtra("pay", "信用卡"));
+		click(pay, R.id.banks);
+		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "103").putExtra("bank", "工商银行").putExtra("number", "2222"));
+		type(pay, R.id.phone, "139");
+		type(pay, R.id.code, "123456");
+		click(pay, R.id.pay);
+		settle();
+		assertEquals("网络连接失败", toast());
+	}
+
+	@Test
 	public void billListsThePaidOrdersByStatusAndOpensOne() throws Exception {
 		login();
 		twoOrders();
