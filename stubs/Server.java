@@ -3,8 +3,11 @@
  * .aspx endpoint that the app calls, in plain Java with the JDK alone.
  *
  * Start:  java stubs/Server.java 8080
- * The app's URLs stay as they are; the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1
- * -Dhttp.proxyPort=8080) sends every host of theirs here. The tests start it in-process.
+ * The app's URLs stay as they are; the JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=8080, and the same for https) send every host of theirs here. The https ones
+ * (pay.aspx and add.aspx, which it answers over TLS alone) meet a self-signed certificate that the
+ * JVM trusts through -Djavax.net.ssl.trustStore; main prints the settings. The tests start it
+ * in-process.
  *
  * It holds its state in memory. The seed: eight phones of the five brands (colours, storage
  * prices, a picture served here as a plain one-colour PNG), three help questions, and two users
@@ -18,16 +21,28 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,11 +54,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Server {
 
     /** The billing stand-in: false answers every payment unpaid. Only tests set it. */
     public static volatile boolean paid = false;
+
+    /** The password of the store that {@link #keys()} makes. */
+    public static final char[] PASSWORD = "changeit".toCharArray();
+
+    /** Endpoints that take a card payment or an address: the shop answers them over TLS alone. */
+    private static final List<String> SECURE = List.of("pay.aspx", "add.aspx");
+
+    private static File keys;
 
     private static final String[] STATUS = {"等待支付", "等待发货", "已发货", "", "已取消", "", "", "", "已完成"};
     private static final String HOST = "http://m.phonerent.example/";
@@ -64,16 +89,130 @@ public class Server {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
-        System.out.println("shop stand-in on 127.0.0.1:" + port + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
+        System.out.println("shop stand-in on 127.0.0.1:" + port + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port + " -Djavax.net.ssl.trustStore=" + keys()
+                + " -Djavax.net.ssl.trustStorePassword=" + new String(PASSWORD) + ")");
     }
 
-    /** Starts a stand-in with a fresh seed on this machine's loopback; port 0 takes a free one. */
-    public static HttpServer start(int port) throws IOException {
+    /**
+     * Starts a stand-in with a fresh seed on this machine's loopback; port 0 takes a free one.
+     * The port is a proxy for both schemes: a plain request goes on to the shop as it is, and a
+     * CONNECT is tunnelled to the shop's TLS side, whose key and certificate {@link #keys()} holds.
+     * Closing the returned socket stops the stand-in.
+     */
+    public static ServerSocket start(int port) throws IOException {
         Server shop = new Server();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", shop::handle);
         http.start();
-        return http;
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", shop::handle);
+        https.start();
+        ServerSocket proxy = new ServerSocket(port, 50, loopback);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    forward(proxy.accept(), http.getAddress().getPort(), https.getAddress().getPort());
+                }
+            } catch (IOException closed) {
+                http.stop(0);
+                https.stop(0);
+            }
+        }).start();
+        return proxy;
+    }
+
+    /** Hands one connection to the proxy on: a CONNECT to the TLS side, anything else to the plain side. */
+    private static void forward(Socket client, int plain, int secure) {
+        new Thread(() -> {
+            try {
+                InputStream in = client.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                    int b = in.read();
+                    if (b < 0) {
+                        client.close();
+                        return;
+                    }
+                    head.write(b);
+                }
+                boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+                Socket shop = new Socket(InetAddress.getLoopbackAddress(), connect ? secure : plain);
+                if (connect) {
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    shop.getOutputStream().write(head.toByteArray());
+                }
+                new Thread(() -> pipe(shop, client)).start();
+                pipe(client, shop);
+            } catch (IOException e) {
+                close(client);
+            }
+        }).start();
+    }
+
+    /** Copies what one socket reads to the other until either ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ended) {
+            // the other side closed
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /**
+     * The TLS side's key and self-signed certificate for the shop's two hosts, made once by the
+     * JDK's keytool into a temporary PKCS12 store. A JVM that talks to the stand-in takes it as its
+     * trust store (javax.net.ssl.trustStore, with the password in {@link #PASSWORD}).
+     */
+    public static synchronized File keys() throws IOException {
+        if (keys == null) {
+            File dir = Files.createTempDirectory("shop").toFile();
+            File file = new File(dir, "keys.p12");
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", "shop", "-keyalg", "EC", "-validity", "30",
+                    "-dname", "CN=m.shop.example", "-ext", "SAN=dns:m.shop.example,dns:m.phonerent.example",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(PASSWORD))
+                    .redirectErrorStream(true).start();
+            made.getInputStream().readAllBytes();
+            try {
+                if (made.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            file.deleteOnExit();
+            dir.deleteOnExit();
+            keys = file;
+        }
+        return keys;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(keys())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, PASSWORD);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(store, PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private Server() {
@@ -121,9 +260,12 @@ public class Server {
             body = picture(path);
             type = "image/png";
         } else {
-            String answer;
-            synchronized (this) {
-                answer = answer(path.substring(path.lastIndexOf('/') + 1), q);
+            String endpoint = path.substring(path.lastIndexOf('/') + 1);
+            String answer = null;
+            if (exchange instanceof HttpsExchange || !SECURE.contains(endpoint)) {
+                synchronized (this) {
+                    answer = answer(endpoint, q);
+                }
             }
             if (answer == null) {
                 status = 404;

@@ -113,7 +113,7 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 				public void run() {
 					try {
 						OkHttpClient client = new OkHttpClient();
-						Request request = new Request.Builder().url("http://m.shop.example/add.aspx?user_id=" + uid + "&name=" + URLEncoder.encode(name, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8") + "&province=" + URLEncoder.encode(province, "UTF-8") + "&city=" + URLEncoder.encode(city, "UTF-8") + "&road=" + URLEncoder.encode(road, "UTF-8")).build();
+						Request request = new Request.Builder().url("https://m.shop.example/add.aspx?user_id=" + uid + "&name=" + URLEncoder.encode(name, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8") + "&province=" + URLEncoder.encode(province, "UTF-8") + "&city=" + URLEncoder.encode(city, "UTF-8") + "&road=" + URLEncoder.encode(road, "UTF-8")).build();
 						Response response = client.newCall(request).execute();
 
 						String responseData = response.body().string();

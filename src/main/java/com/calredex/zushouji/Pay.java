@@ -262,7 +262,7 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 					try {
 						OkHttpClient client = new OkHttpClient();
 						Request request = new Request.Builder()
-								.url("http://m.shop.example/pay.aspx?user_id=" + uid + "&order_id=" + oid + "&order_bank=" + Id.getText() + "&bank_phone=" + URLEncoder.encode(phone, "UTF-8") + "&code=" + URLEncoder.encode(code, "UTF-8"))
+								.url("https://m.shop.example/pay.aspx?user_id=" + uid + "&order_id=" + oid + "&order_bank=" + Id.getText() + "&bank_phone=" + URLEncoder.encode(phone, "UTF-8") + "&code=" + URLEncoder.encode(code, "UTF-8"))
 								.build();
 						Response response = client.newCall(request).execute();
 						String responseData = response.body().string();

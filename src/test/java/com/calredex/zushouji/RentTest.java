@@ -264,6 +264,7 @@ public class RentTest extends Shop {
 	public void cartOrderAndPayEndTheirWaitAndSaySoWhenTheShopCannotBeReached() {
 		login();
 		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		Cart cart = start(Cart.class, cart());
 		click(cart, R.id.submit);
 		assertEquals("请输入收货信息", toast());

@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,19 +33,23 @@ import stubs.Server;
 /** What every test of the app shares: a fresh stand-in of the shop behind the JVM's proxy. */
 public abstract class Shop {
 
-	private HttpServer server;
+	private ServerSocket server;
 
 	@Before
 	public void startShop() throws Exception {
 		server = Server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.getLocalPort()));
+		}
+		System.setProperty("javax.net.ssl.trustStore", Server.keys().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(Server.PASSWORD));
 	}
 
 	@After
-	public void stopShop() {
+	public void stopShop() throws Exception {
 		Server.paid = false;
-		server.stop(0);
+		server.close();
 	}
 
 	/** Logs in as the seeded user zhangsan (user 1), as Login leaves it. */
@@ -140,7 +143,7 @@ public abstract class Shop {
 
 	/** A call to the shop as the app makes it, for what the app only shows (an SMS code). */
 	static String get(String endpoint) throws Exception {
-		return new OkHttpClient().newCall(new Request.Builder().url("http://m.shop.example/" + endpoint).build())
+		return new OkHttpClient().newCall(new Request.Builder().url("https://m.shop.example/" + endpoint).build())
 				.execute().body().string();
 	}
 }
