@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.squareup.picasso.Picasso;
@@ -122,12 +123,15 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                             .build();
                     Response response = client.newCall(request).execute();
                     String responseData = response.body().string();
-                    list.clear();
                     if(responseData.equals("")){
                         runOnUiThread(new Runnable(){
                             @Override
                             public void run()
                             {
+                                list.clear();
+                                if(adapter != null){
+                                    adapter.notifyDataSetChanged();
+                                }
                                 linear.setVisibility(View.VISIBLE);
                                 loading.dismiss();
                             }
@@ -139,6 +143,7 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    showError();
                 }
             }
         }).start();
@@ -160,13 +165,16 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                             .build();
                     Response response = client.newCall(request).execute();
                     String responseData = response.body().string();
-                    list.clear();
                     if(responseData.equals(""))
                     {
                         runOnUiThread(new Runnable(){
                             @Override
                             public void run()
                             {
+                                list.clear();
+                                if(adapter != null){
+                                    adapter.notifyDataSetChanged();
+                                }
                                 linear.setVisibility(View.VISIBLE);
                                 loading.dismiss();
                             }
@@ -179,13 +187,26 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    showError();
                 }
             }
         }).start();
     }
 
+    private void showError()
+    {
+        runOnUiThread(new Runnable(){
+            @Override
+            public void run(){
+                loading.dismiss();
+                Toast.makeText(Bill.this,"网络连接失败",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void parseJSONWithJSONObject(String jsonData)
     {
+        final List<Orders> data = new ArrayList<>();
         try
         {
             JSONArray jsonArray = new JSONArray(jsonData);
@@ -203,7 +224,7 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                 String time = jsonObject.getString("order_time");
 
                 Orders Bean = new Orders(id,model,color,store,price,image,pay,status,time);
-                list.add(Bean);
+                data.add(Bean);
             }
         }
         catch(Exception e){
@@ -213,6 +234,8 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
         runOnUiThread(new Runnable(){
             @Override
             public void run(){
+                list.clear();
+                list.addAll(data);
                 recyclerview = (RecyclerView)findViewById(R.id.recyclerview);
                 LinearLayoutManager layoutmanager =new LinearLayoutManager(Bill.this);
                 recyclerview.setLayoutManager(layoutmanager);

@@ -17,11 +17,18 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 to 11: the catalogue, a phone, the cart, orders, an order's detail, payment and bills. */
@@ -90,6 +97,25 @@ public class RentTest extends Shop {
 		assertEquals(Phone.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getIntExtra("id", 0));
 		assertEquals("iPhone XR", intent.getStringExtra("name"));
+	}
+
+	@Test
+	public void brandLeftBeforeTheShopAnswersEndsItsRequestQuietly() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+			try (Socket request = slow.accept()) {
+				main.pause().stop().destroy();
+				request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n[]".getBytes());
+				Thread.sleep(1000);
+			}
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
@@ -261,7 +287,7 @@ public class RentTest extends Shop {
 	}
 
 	@Test
-	public void cartOrderAndPayEndTheirWaitAndSaySoWhenTheShopCannotBeReached() {
+	public void cartOrderBillAndPayEndTheirWaitAndSaySoWhenTheShopCannotBeReached() {
 		login();
 		System.setProperty("http.proxyPort", "1");
 		System.setProperty("https.proxyPort", "1");
@@ -274,6 +300,9 @@ public class RentTest extends Shop {
 		assertEquals("网络连接失败", toast());
 		click(order, R.id.txt_1);
 		settle();
+		start(Bill.class, null);
+		settle();
+		assertEquals("网络连接失败", toast());
 
 		Pay pay = start(Pay.class, new Intent().putExtra("id", "100").putExtra("pay", "信用卡"));
 		click(pay, R.id.banks);
