@@ -38,7 +38,6 @@ public class Add extends AppCompatActivity implements View.OnClickListener {
 
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid = sp.getString("userid","");
-		String user = sp.getString("username", "");
 		String pass = sp.getString("password", "");
 		if(pass == null || pass.length() <= 0) {
 			startActivity(new Intent(Add.this, Login.class));

@@ -39,7 +39,6 @@ public class Asking extends AppCompatActivity implements View.OnClickListener {
 
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid = sp.getString("userid","");
-		String user = sp.getString("username", "");
 		String pass = sp.getString("password", "");
 		if(pass == null || pass.length() <= 0) {
 			startActivity(new Intent(Asking.this, Login.class));

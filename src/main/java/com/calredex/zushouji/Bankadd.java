@@ -47,7 +47,6 @@ public class Bankadd extends AppCompatActivity implements View.OnClickListener
 
         sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         uid = sp.getString("userid", "");
-        sp.getString("username", "");
         String pass = sp.getString("password", "");
         if(pass==null||pass.length()<=0)
         {

@@ -15,8 +15,6 @@ public class Bills extends AppCompatActivity
         setContentView(R.layout.bill);
 
         SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
-        sp.getString("userid", "");
-        sp.getString("username", "");
         String password = sp.getString("password", "");
         if(password==null||password.length()<=0)
         {

@@ -54,7 +54,6 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 
 		sp = getSharedPreferences("user",MODE_PRIVATE);
 		uid = sp.getString("userid","");
-		String username = sp.getString("username","");
 		String password = sp.getString("password","");
 		if (password == null || password.length() <= 0) {
 			Intent intent = new Intent(this,Login.class);

@@ -47,7 +47,6 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
 		
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid=sp.getString("userid","");
-		sp.getString("username","");
 		String password=sp.getString("password","");
 		if(password != null && password.length()>0){}else{
 			Intent toLogin=new Intent(Detail.this, Login.class);

@@ -50,7 +50,6 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 		//读取SharedPreferences
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid = sp.getString("userid", "");
-		sp.getString("username", "");
 		String pass = sp.getString("password", "");
 		if (pass != null && pass.length() > 0) {
 		} else {
@@ -178,7 +177,6 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 					String bid = data.getStringExtra("id");
 					String bank = data.getStringExtra("bank");
 					String number = data.getStringExtra("number");
-					data.getStringExtra("type");
 
 					Id = (TextView) findViewById(R.id.id);
 					Bank = (TextView) findViewById(R.id.bank);
