@@ -64,7 +64,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 		LinearLayout address = (LinearLayout) findViewById(R.id.address);
 		LinearLayout pay = (LinearLayout) findViewById(R.id.pay);
 		LinearLayout coupon = (LinearLayout) findViewById(R.id.coupon);
-	    Button submi = (Button) findViewById(R.id.submit);
+	    Button submit = (Button) findViewById(R.id.submit);
 		progressbar = (ProgressBar) findViewById(R.id.progressbar);
 		Id = (TextView) findViewById(R.id.id);
 		Payok = (TextView) findViewById(R.id.payok);
@@ -73,7 +73,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 		address.setOnClickListener(this);
 		pay.setOnClickListener(this);
 		coupon.setOnClickListener(this);
-		submi.setOnClickListener(this);
+		submit.setOnClickListener(this);
 
 		Intent intent = getIntent();
 		Bundle bd = intent.getExtras();

@@ -145,12 +145,12 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.submit:
-				Intent to6=new Intent(Detail.this, Pay.class);
-				Bundle bd6=new Bundle();
-				bd6.putString("id",oid);
-				bd6.putString("pay",pay);
-				to6.putExtras(bd6);
-				startActivity(to6);
+				Intent toPay=new Intent(Detail.this, Pay.class);
+				Bundle bd=new Bundle();
+				bd.putString("id",oid);
+				bd.putString("pay",pay);
+				toPay.putExtras(bd);
+				startActivity(toPay);
 				finish();
 				break;
 			case R.id.cancel:

@@ -50,12 +50,12 @@ public class Home extends Fragment {
 		mAdapter = new ViewPagerAdapter(mViews, new OnPageClickListener() {
 			@Override
 			public void onPageClick(View view, int position) {
-				Intent to5=new Intent(Home.this.view.getContext(), Active.class);
+				Intent toActive=new Intent(Home.this.view.getContext(), Active.class);
 				Main main=(Main)getActivity();
 				switch(position){
 					case 1:
-						to5.putExtra("adver","1");
-						startActivity(to5);
+						toActive.putExtra("adver","1");
+						startActivity(toActive);
 						break;
 					case 2:
 						main.gotoBrand();
@@ -75,17 +75,17 @@ public class Home extends Fragment {
 		
 		ImageView help=(ImageView)view.findViewById(R.id.help);
 		ImageView about=(ImageView)view.findViewById(R.id.about);
-		LinearLayout layout1=(LinearLayout)view.findViewById(R.id.apple);
-		LinearLayout layout2=(LinearLayout)view.findViewById(R.id.samsung);
-		LinearLayout layout3=(LinearLayout)view.findViewById(R.id.huawei);
-		LinearLayout layout4=(LinearLayout)view.findViewById(R.id.vivo);
+		LinearLayout apple=(LinearLayout)view.findViewById(R.id.apple);
+		LinearLayout samsung=(LinearLayout)view.findViewById(R.id.samsung);
+		LinearLayout huawei=(LinearLayout)view.findViewById(R.id.huawei);
+		LinearLayout vivo=(LinearLayout)view.findViewById(R.id.vivo);
 		
 		help.setOnClickListener(new MyListener());
 		about.setOnClickListener(new MyListener());
-		layout1.setOnClickListener(new MyListener());
-		layout2.setOnClickListener(new MyListener());
-		layout3.setOnClickListener(new MyListener());
-		layout4.setOnClickListener(new MyListener());
+		apple.setOnClickListener(new MyListener());
+		samsung.setOnClickListener(new MyListener());
+		huawei.setOnClickListener(new MyListener());
+		vivo.setOnClickListener(new MyListener());
 		
 		return view;		
 	}
@@ -95,11 +95,11 @@ public class Home extends Fragment {
         @Override
         public void onClick(View v) {
 			Main main=(Main)getActivity();
-			Intent to5=new Intent(Home.this.view.getContext(), Active.class);
+			Intent toActive=new Intent(Home.this.view.getContext(), Active.class);
             switch (v.getId()) {
 				case R.id.help:
-					Intent to1=new Intent(Home.this.view.getContext(), Help.class);
-					startActivity(to1);
+					Intent toHelp=new Intent(Home.this.view.getContext(), Help.class);
+					startActivity(toHelp);
 					break;
 				case R.id.apple:
 					main.gotoBrand();
@@ -114,8 +114,8 @@ public class Home extends Fragment {
 					main.gotoBrand();
 					break;
 				case R.id.about:
-					to5.putExtra("adver","1");
-					startActivity(to5);
+					toActive.putExtra("adver","1");
+					startActivity(toActive);
 					break;
                 default:break;
             }

@@ -26,29 +26,29 @@ public class My extends Fragment{
 		view=inflater.inflate(R.layout.my,container,false);
 		
 		text=(TextView)view.findViewById(R.id.name);
-		ImageView layout=(ImageView)view.findViewById(R.id.head);
-		LinearLayout layout0=(LinearLayout)view.findViewById(R.id.money);
-		LinearLayout layout1=(LinearLayout)view.findViewById(R.id.order);
-		LinearLayout layout2=(LinearLayout)view.findViewById(R.id.bill);
-		LinearLayout layout3=(LinearLayout)view.findViewById(R.id.bank);
-		LinearLayout layout4=(LinearLayout)view.findViewById(R.id.coupon);
-		LinearLayout layout5=(LinearLayout)view.findViewById(R.id.consult);
-		LinearLayout layout6=(LinearLayout)view.findViewById(R.id.message);
-		LinearLayout layout7=(LinearLayout)view.findViewById(R.id.address);
-		LinearLayout layout8=(LinearLayout)view.findViewById(R.id.help);
-		LinearLayout layout9=(LinearLayout)view.findViewById(R.id.set);
+		ImageView head=(ImageView)view.findViewById(R.id.head);
+		LinearLayout money=(LinearLayout)view.findViewById(R.id.money);
+		LinearLayout order=(LinearLayout)view.findViewById(R.id.order);
+		LinearLayout bill=(LinearLayout)view.findViewById(R.id.bill);
+		LinearLayout bank=(LinearLayout)view.findViewById(R.id.bank);
+		LinearLayout coupon=(LinearLayout)view.findViewById(R.id.coupon);
+		LinearLayout consult=(LinearLayout)view.findViewById(R.id.consult);
+		LinearLayout message=(LinearLayout)view.findViewById(R.id.message);
+		LinearLayout address=(LinearLayout)view.findViewById(R.id.address);
+		LinearLayout help=(LinearLayout)view.findViewById(R.id.help);
+		LinearLayout set=(LinearLayout)view.findViewById(R.id.set);
 		
-		layout.setOnClickListener(new MyListener());
-		layout0.setOnClickListener(new MyListener());
-		layout1.setOnClickListener(new MyListener());
-		layout2.setOnClickListener(new MyListener());
-		layout3.setOnClickListener(new MyListener());
-		layout4.setOnClickListener(new MyListener());
-		layout5.setOnClickListener(new MyListener());
-		layout6.setOnClickListener(new MyListener());
-		layout7.setOnClickListener(new MyListener());
-		layout8.setOnClickListener(new MyListener());
-		layout9.setOnClickListener(new MyListener());
+		head.setOnClickListener(new MyListener());
+		money.setOnClickListener(new MyListener());
+		order.setOnClickListener(new MyListener());
+		bill.setOnClickListener(new MyListener());
+		bank.setOnClickListener(new MyListener());
+		coupon.setOnClickListener(new MyListener());
+		consult.setOnClickListener(new MyListener());
+		message.setOnClickListener(new MyListener());
+		address.setOnClickListener(new MyListener());
+		help.setOnClickListener(new MyListener());
+		set.setOnClickListener(new MyListener());
 		
 		login();
 
@@ -88,43 +88,43 @@ public class My extends Fragment{
         public void onClick(View v) {
             switch (v.getId()) {
 				case R.id.help:
-					Intent to1=new Intent(My.this.view.getContext(), Help.class);
-					startActivity(to1);
+					Intent toHelp=new Intent(My.this.view.getContext(), Help.class);
+					startActivity(toHelp);
 					break;
 				case R.id.bank:
 					if(pass != null && pass.length()>0){
-						Intent to2=new Intent(My.this.view.getContext(), Bank.class);
-						startActivity(to2);
+						Intent toBank=new Intent(My.this.view.getContext(), Bank.class);
+						startActivity(toBank);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;	
 				case R.id.address:
 					if(pass != null && pass.length()>0){
-						Intent to4=new Intent(My.this.view.getContext(), Address.class);
-						startActivity(to4);
+						Intent toAddress=new Intent(My.this.view.getContext(), Address.class);
+						startActivity(toAddress);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.coupon:
 					if(pass != null && pass.length()>0){
-						Intent to5=new Intent(My.this.view.getContext(), Coupon.class);
-						startActivity(to5);
+						Intent toCoupon=new Intent(My.this.view.getContext(), Coupon.class);
+						startActivity(toCoupon);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.consult:
 					if(pass != null && pass.length()>0){
-						Intent to6=new Intent(My.this.view.getContext(), Consult.class);
-						startActivity(to6);
+						Intent toConsult=new Intent(My.this.view.getContext(), Consult.class);
+						startActivity(toConsult);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.money:
@@ -133,47 +133,47 @@ public class My extends Fragment{
 					break;
 				case R.id.bill:
 					if(pass != null && pass.length()>0){
-						Intent to8=new Intent(My.this.view.getContext(), Bill.class);
-						startActivity(to8);
+						Intent toBill=new Intent(My.this.view.getContext(), Bill.class);
+						startActivity(toBill);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.head:
 					if(pass != null && pass.length()>0){
-						Intent to9=new Intent(My.this.view.getContext(), Set.class);
-					    startActivityForResult(to9, 1);
+						Intent toSet=new Intent(My.this.view.getContext(), Set.class);
+					    startActivityForResult(toSet, 1);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.order:
 					if(pass != null && pass.length()>0){
-						Intent to10=new Intent(My.this.view.getContext(), Order.class);
-						startActivity(to10);
+						Intent toOrder=new Intent(My.this.view.getContext(), Order.class);
+						startActivity(toOrder);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.message:
 					if(pass != null && pass.length()>0){
-						Intent to11=new Intent(My.this.view.getContext(), Msg.class);
-						startActivity(to11);
+						Intent toMsg=new Intent(My.this.view.getContext(), Msg.class);
+						startActivity(toMsg);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				case R.id.set:
 					if(pass != null && pass.length()>0){
-						Intent to9=new Intent(My.this.view.getContext(), Set.class);
-					    startActivityForResult(to9, 1);
+						Intent toSet=new Intent(My.this.view.getContext(), Set.class);
+					    startActivityForResult(toSet, 1);
 					}else{
-						Intent to7=new Intent(My.this.view.getContext(), Login.class);
-						startActivityForResult(to7, 1);
+						Intent toLogin=new Intent(My.this.view.getContext(), Login.class);
+						startActivityForResult(toLogin, 1);
 					}
 					break;
 				default:break;
