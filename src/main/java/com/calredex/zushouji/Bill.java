@@ -223,8 +223,8 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
                 String status = jsonObject.getString("order_status");
                 String time = jsonObject.getString("order_time");
 
-                Orders Bean = new Orders(id,model,color,store,price,image,pay,status,time);
-                data.add(Bean);
+                Orders bean = new Orders(id,model,color,store,price,image,pay,status,time);
+                data.add(bean);
             }
         }
         catch(Exception e){
@@ -249,10 +249,10 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
     }
 
     class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder>{
-        private List<Orders> List;
+        private List<Orders> items;
 
-        public Adapter(List<Orders> List){
-            this.List = List;
+        public Adapter(List<Orders> items){
+            this.items = items;
         }
 
         @Override
@@ -284,7 +284,7 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position){
-            Orders bean = List.get(position);
+            Orders bean = items.get(position);
             holder.model.setText(bean.getModel());
             holder.color.setText(bean.getColor());
             holder.store.setText(bean.getStore());
@@ -296,7 +296,7 @@ public class Bill extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public int getItemCount(){
-            return List.size();
+            return items.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder{

@@ -189,8 +189,8 @@ public class Brand extends Fragment{
 				String rent = jsonObject.getString("mobile_rent");
 				String model = jsonObject.getString("mobile_model");
 				String image = jsonObject.getString("mobile_pic");
-				Brands newsBean = new Brands(id,price,rent,model,image);
-				list.add(newsBean);
+				Brands brand = new Brands(id,price,rent,model,image);
+				list.add(brand);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,9 +251,9 @@ public class Brand extends Fragment{
 				brandrent = (TextView) v.findViewById(R.id.brandrent);
 			}
 		}
-		private List<Brands> List;
-		public Adapter(List<Brands> List) {
-			this.List = List;
+		private List<Brands> items;
+		public Adapter(List<Brands> items) {
+			this.items = items;
 		}
 
 		@Override
@@ -282,7 +282,7 @@ public class Brand extends Fragment{
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			Brands brand = List.get(position);
+			Brands brand = items.get(position);
 			holder.brandname.setText(brand.getname());
 			holder.brandprice.setText("市场价：¥ " + brand.getprice());
 			holder.brandrent.setText("¥ " + brand.getrent() + ".00");
@@ -291,7 +291,7 @@ public class Brand extends Fragment{
 
 		@Override
 		public int getItemCount() {
-			return List.size();
+			return items.size();
 		}
 	}
 }

@@ -206,10 +206,10 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 		});
 	}
 
-	private void parseJSONWithJSONObject(String resonse) {
+	private void parseJSONWithJSONObject(String response) {
 		final List<Orders> data = new ArrayList<>();
 		try {
-			JSONArray jsonArray = new JSONArray(resonse);
+			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String id = jsonObject.getString("order_id");
@@ -222,8 +222,8 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 				String status = jsonObject.getString("order_status");
 				String time = jsonObject.getString("order_time");
 
-				Orders Bean = new Orders(id, model, color, store, price, image, pay, status, time);
-				data.add(Bean);
+				Orders bean = new Orders(id, model, color, store, price, image, pay, status, time);
+				data.add(bean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,10 +247,10 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 
 	class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
-		private List<Orders> List;
+		private List<Orders> items;
 
-		public Adapter(List<Orders> List) {
-			this.List = List;
+		public Adapter(List<Orders> items) {
+			this.items = items;
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			Orders bean = List.get(position);
+			Orders bean = items.get(position);
 			holder.model.setText(bean.getModel());
 			holder.color.setText(bean.getColor());
 			holder.store.setText(bean.getStore());
@@ -293,7 +293,7 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 
 		@Override
 		public int getItemCount() {
-			return List.size();
+			return items.size();
 		}
 
 		class ViewHolder extends RecyclerView.ViewHolder {

@@ -111,9 +111,9 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 		}).start();
 	}
 
-	private void parseJSONWithJSONObject(String resonse) {
+	private void parseJSONWithJSONObject(String response) {
 		try {
-			JSONArray jsonArray = new JSONArray(resonse);
+			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				final String id = jsonObject.getString("bank_id");
