@@ -48,7 +48,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid=sp.getString("userid","");
 		String password=sp.getString("password","");
-		if(password != null && password.length()>0){}else{
+		if(password == null || password.length() <= 0){
 			Intent toLogin=new Intent(Detail.this, Login.class);
 			startActivity(toLogin);
 			finish();

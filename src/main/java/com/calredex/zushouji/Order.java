@@ -46,8 +46,7 @@ public class Order extends AppCompatActivity implements View.OnClickListener {
 		uid = sp.getString("userid", "");
 		name = sp.getString("username", "");
 		pass = sp.getString("password", "");
-		if (pass != null && pass.length() > 0) {
-		} else {
+		if (pass == null || pass.length() <= 0) {
 			Intent intent = new Intent(this, Login.class);
 			startActivity(intent);
 			finish();

@@ -51,8 +51,7 @@ public class Pay extends AppCompatActivity implements View.OnClickListener {
 		sp = getSharedPreferences("user", MODE_PRIVATE);
 		uid = sp.getString("userid", "");
 		String pass = sp.getString("password", "");
-		if (pass != null && pass.length() > 0) {
-		} else {
+		if (pass == null || pass.length() <= 0) {
 			Intent intent = new Intent(this, Login.class);
 			startActivity(intent);
 			finish();
