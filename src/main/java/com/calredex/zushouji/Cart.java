@@ -371,7 +371,7 @@ public class Cart extends AppCompatActivity implements View.OnClickListener{
 	    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	    lp.x = 0;
 	    lp.y = 0;
-	    lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+	    lp.width = getResources().getDisplayMetrics().widthPixels;
 	    root.measure(0, 0);
 	    lp.height = root.getMeasuredHeight();
 	    lp.alpha = 9.0f;

@@ -17,8 +17,6 @@ public class Defau extends AppCompatActivity {
 		
 		StatService.start(this);
 		
-		Integer time=3000;
-		
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -26,7 +24,7 @@ public class Defau extends AppCompatActivity {
 				startActivity(intent);
 				finish();
 			}
-		},time); 
+		},3000); 
 	}
 
 	@Override

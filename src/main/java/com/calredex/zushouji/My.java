@@ -1,5 +1,6 @@
 package com.calredex.zushouji;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class My extends Fragment{
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         switch (requestCode){
             case 1:
-                if (resultCode==-1){
+                if (resultCode==Activity.RESULT_OK){
                     login();
                 }
                 break;
